@@ -185,7 +185,7 @@ public final class JixStudio_CommonUtilities {
                             // so failures here are ignored on purpose.
                             try {
                                 loading.dismiss();
-                                threadLoading.destroy();
+                                threadLoading.interrupt();
                             } catch (Exception e) {
                             }
                         }
@@ -197,7 +197,7 @@ public final class JixStudio_CommonUtilities {
                             // left behind it.
                             try {
                                 loading.dismiss();
-                                threadLoading.destroy();
+                                threadLoading.interrupt();
                             } catch (Exception e) {
                             }
                         }
@@ -516,6 +516,8 @@ public final class JixStudio_CommonUtilities {
                         //set temporary values
                         AccountLink = accountLink;
                         AdsStatus = bcAdsStatus;
+                        // LoadDeafalut reads the prefs, so they are saved before it runs.
+                        editor.commit();
                         // A false app status blocks the app. newApplink is passed to the store
                         // dialog as the package name.
                         if (!bcAppStatus) {

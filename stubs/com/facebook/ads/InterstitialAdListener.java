@@ -1,0 +1,8 @@
+// Stand-in for the ad network SDK, which cannot run here (see README): no ads are fetched.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
