@@ -24,7 +24,7 @@ import java.util.Map;
 import javax.net.ssl.SSLContext;
 
 /**
- * The catalogue is a JSON array of apps: code, title, packagename, imgpath, buttoncolor, the account
+ * The catalogue holds an array of apps: code, title, packagename, imgpath, buttoncolor, the account
  * that they belong to, whether they are special, and the settings that the register call answers.
  */
 public final class JixStudio_Backend {
@@ -74,7 +74,7 @@ public final class JixStudio_Backend {
      * the account's special ones. success is false when the account has no such application.
      */
     static JSONObject register(File catalogue, Map<String, String> form) throws Exception {
-        JSONArray apps = new JSONArray(new String(Files.readAllBytes(catalogue.toPath()), StandardCharsets.UTF_8));
+        JSONArray apps = new JSONObject(new String(Files.readAllBytes(catalogue.toPath()), StandardCharsets.UTF_8)).getJSONArray("apps");
         JSONObject answer = new JSONObject().put("success", false);
         JSONArray appList = new JSONArray(), specialAppList = new JSONArray();
         for (int i = 0; i < apps.length(); i++) {

@@ -84,14 +84,15 @@ public class JixStudio_Launch {
 
     /** The catalogue with the app of this code changed: each key is put with its value, a null value removes it. */
     static File catalogue(int code, Object... changes) throws Exception {
-        JSONArray apps = new JSONArray(new String(Files.readAllBytes(CATALOGUE.toPath()), StandardCharsets.UTF_8));
+        JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(CATALOGUE.toPath()), StandardCharsets.UTF_8));
+        JSONArray apps = catalogue.getJSONArray("apps");
         for (int i = 0; i < apps.length(); i++) {
             for (int c = 0; c < changes.length && apps.getJSONObject(i).getInt("code") == code; c += 2) {
                 apps.getJSONObject(i).put((String) changes[c], changes[c + 1]);
             }
         }
         File file = new File("target/catalogue.json");
-        Files.write(file.toPath(), apps.toString().getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), catalogue.toString().getBytes(StandardCharsets.UTF_8));
         return file;
     }
 
