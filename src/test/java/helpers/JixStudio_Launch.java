@@ -114,30 +114,30 @@ public class JixStudio_Launch {
                 idleUntil(() -> iconsLoaded(screen));
             }
             System.out.println("Landed on " + screen.getClass().getSimpleName());
-            report(screen.getWindow().getDecorView(), "  ");
+            report(screen.getWindow().getDecorView());
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
                 System.out.println("Dialog:");
-                report(dialog.getWindow().getDecorView(), "  ");
+                report(dialog.getWindow().getDecorView());
             }
         } finally {
             backend.stop(0);
         }
     }
 
-    private static void report(View view, String indent) {
+    private static void report(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) {
-            System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+            System.out.println("  " + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
         } else if (view instanceof RatingBar) {
-            System.out.println(indent + "rating: " + ((RatingBar) view).getRating());
+            System.out.println("  " + "rating: " + ((RatingBar) view).getRating());
         } else if (view instanceof ImageView) {
-            System.out.println(indent + "image: " + (((ImageView) view).getDrawable() != null ? "shown" : "none"));
+            System.out.println("  " + "image: " + (((ImageView) view).getDrawable() != null ? "shown" : "none"));
         } else if (view instanceof com.facebook.ads.Ad) {
-            System.out.println(indent + "ad: " + ((com.facebook.ads.Ad) view).getPlacementId());
+            System.out.println("  " + "ad: " + ((com.facebook.ads.Ad) view).getPlacementId());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                report(((ViewGroup) view).getChildAt(i), indent);
+                report(((ViewGroup) view).getChildAt(i));
             }
         }
     }
