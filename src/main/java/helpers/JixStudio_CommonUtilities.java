@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -115,6 +116,8 @@ public final class JixStudio_CommonUtilities {
     public static AdView adViewBanner;
     static Thread threadLoading;
     static AlertDialog loading;
+    // One queue serves every register call and lives as long as the app.
+    static RequestQueue requestQueue;
 
     /**
      * Registers a test device only when isTestAdsApp is set. It runs before every ad request.
@@ -410,7 +413,7 @@ public final class JixStudio_CommonUtilities {
 
                 if (null != macBytes) {
                     for (byte macByte : macBytes) {
-                        macBuilder.append(Integer.toHexString(macByte & 0xFF));
+                        macBuilder.append(Integer.toHexString(macByte & 0xFF) + ":");
                     }
 
                     if (macBuilder.length() > 0) {
@@ -448,8 +451,8 @@ public final class JixStudio_CommonUtilities {
                 SharedPreferences prefs = context.getSharedPreferences(MyPREFERENCES, context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 try {
-                    // A missing key in either app list aborts the whole handler before any
-                    // settings are read.
+                    // A missing key in either app list aborts the handler before any settings are
+                    // read, and the app goes on with the saved ones.
                     JSONObject jObj = new JSONObject(response);
                     boolean success = jObj.getBoolean("success");
 
@@ -535,6 +538,9 @@ public final class JixStudio_CommonUtilities {
                     // JSON error
                     e.printStackTrace();
                     Toast.makeText(context, "Database Problem!", Toast.LENGTH_LONG).show();
+                    // As when the request fails, the app goes on with the saved settings.
+                    editor.commit();
+                    LoadDeafalut(context);
                 } finally {
                     editor.commit();
                 }
@@ -571,7 +577,10 @@ public final class JixStudio_CommonUtilities {
         };
 
         // Adding request to request queue
-        Volley.newRequestQueue(context).add(strReq);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        requestQueue.add(strReq);
     }
 
     /**

@@ -145,12 +145,12 @@ public class JixStudio_SplashActivityTest {
     }
 
     @Test
-    public void appEntryLackingAKeyShowsDatabaseProblem() throws Exception {
-        Activity splash = launchWith(catalogue(36, "buttoncolor", null));
+    public void appEntryLackingAKeyShowsDatabaseProblemThenGoesOnWithSavedSettings() throws Exception {
+        Activity screen = launchWith(catalogue(36, "buttoncolor", null));
 
         assertEquals("Database Problem!", ShadowToast.getTextOfLatestToast());
         assertTrue(prefs().getAll().isEmpty());
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue(screen instanceof JixStudio_StartActivity);
     }
 
     @Test
