@@ -87,8 +87,10 @@ public class JixStudio_Launch {
         JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(CATALOGUE.toPath()), StandardCharsets.UTF_8));
         JSONArray apps = catalogue.getJSONArray("apps");
         for (int i = 0; i < apps.length(); i++) {
-            for (int c = 0; c < changes.length && apps.getJSONObject(i).getInt("code") == code; c += 2) {
-                apps.getJSONObject(i).put((String) changes[c], changes[c + 1]);
+            JSONObject app = apps.getJSONObject(i);
+            if (app.getInt("code") != code) continue;
+            for (int c = 0; c < changes.length; c += 2) {
+                app.put((String) changes[c], changes[c + 1]);
             }
         }
         File file = new File("target/catalogue.json");
@@ -130,11 +132,11 @@ public class JixStudio_Launch {
         if (view instanceof TextView) {
             System.out.println("  " + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
         } else if (view instanceof RatingBar) {
-            System.out.println("  " + "rating: " + ((RatingBar) view).getRating());
+            System.out.println("  rating: " + ((RatingBar) view).getRating());
         } else if (view instanceof ImageView) {
-            System.out.println("  " + "image: " + (((ImageView) view).getDrawable() != null ? "shown" : "none"));
+            System.out.println("  image: " + (((ImageView) view).getDrawable() != null ? "shown" : "none"));
         } else if (view instanceof com.facebook.ads.Ad) {
-            System.out.println("  " + "ad: " + ((com.facebook.ads.Ad) view).getPlacementId());
+            System.out.println("  ad: " + ((com.facebook.ads.Ad) view).getPlacementId());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 report(((ViewGroup) view).getChildAt(i));
