@@ -5,12 +5,12 @@ package helpers;
  */
 public class JixStudio_AppList {
     private int code;
-    private String title, packgeName, imgPath, buttonColor;
+    private String title, packageName, imgPath, buttonColor;
 
-    public JixStudio_AppList(int code, String title, String packgeName, String imgPath, String buttonColor) {
+    public JixStudio_AppList(int code, String title, String packageName, String imgPath, String buttonColor) {
         this.code = code;
         this.title = title;
-        this.packgeName = packgeName;
+        this.packageName = packageName;
         this.imgPath = imgPath;
         this.buttonColor = buttonColor;
     }
@@ -23,8 +23,8 @@ public class JixStudio_AppList {
         return title;
     }
 
-    public String getPackgeName() {
-        return packgeName;
+    public String getPackageName() {
+        return packageName;
     }
 
     public String getImgPath() {

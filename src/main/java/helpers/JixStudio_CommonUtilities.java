@@ -87,7 +87,7 @@ public final class JixStudio_CommonUtilities {
     public static String AccountIdAds = "";
     /**
      * Default placement IDs. They are replaced by the server values, or by the stored values in
-     * LoadDeafalut, only when the changeAdsStatus flag is true.
+     * LoadDefault, only when the changeAdsStatus flag is true.
      */
     public static String BannerAds = "YOUR_BANNER_PLACEMENT_ID";  // BANNER HOME // default
     public static String FullAds = "YOUR_INTERSTITIAL_PLACEMENT_ID";  // INTERSTIAL HOME // default
@@ -167,7 +167,7 @@ public final class JixStudio_CommonUtilities {
      * Shows the interstitial as soon as it loads, then closes the loading dialog from
      * showCustomDialog(). Offline, no request is made.
      */
-    public static void GetiInterstitialAds(Context context) {
+    public static void GetInterstitialAds(Context context) {
         if (AdsStatus) {
             try {
                 setINIT();
@@ -512,14 +512,14 @@ public final class JixStudio_CommonUtilities {
                             }
                         }
 
-                        //save setttings
+                        //save settings
                         accountLink = jObj.getString("accountLink");
                         editor.putString(PREF_ACCOUNT_LINK, accountLink);
 
                         //set temporary values
                         AccountLink = accountLink;
                         AdsStatus = bcAdsStatus;
-                        // LoadDeafalut reads the prefs, so they are saved before it runs.
+                        // LoadDefault reads the prefs, so they are saved before it runs.
                         editor.commit();
                         // A false app status blocks the app. newApplink is passed to the store
                         // dialog as the package name.
@@ -530,7 +530,7 @@ public final class JixStudio_CommonUtilities {
                         } else {
 
                             //Load
-                            LoadDeafalut(context);
+                            LoadDefault(context);
                         }
                     }
 
@@ -540,7 +540,7 @@ public final class JixStudio_CommonUtilities {
                     Toast.makeText(context, "Database Problem!", Toast.LENGTH_LONG).show();
                     // As when the request fails, the app goes on with the saved settings.
                     editor.commit();
-                    LoadDeafalut(context);
+                    LoadDefault(context);
                 } finally {
                     editor.commit();
                 }
@@ -554,7 +554,7 @@ public final class JixStudio_CommonUtilities {
 
                 // When the request fails, the app falls back to the settings saved by an earlier
                 // run.
-                LoadDeafalut(context);
+                LoadDefault(context);
             }
         }) {
 
@@ -587,7 +587,7 @@ public final class JixStudio_CommonUtilities {
      * The context must be an Activity. The ad IDs are taken from prefs only when the stored change
      * flag is true; otherwise the current fields are kept.
      */
-    static void LoadDeafalut(Context context) {
+    static void LoadDefault(Context context) {
         Activity activity = ((Activity) context);
         SharedPreferences prefs = activity.getSharedPreferences(MyPREFERENCES, activity.MODE_PRIVATE);
         SharingText = prefs.getString(PREF_SHARING_TEXT, "");

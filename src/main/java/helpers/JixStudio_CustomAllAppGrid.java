@@ -46,7 +46,7 @@ public class JixStudio_CustomAllAppGrid extends RecyclerView.Adapter<JixStudio_C
                 try {
                     int id = v.getId();
                     JixStudio_AppList temp = JixStudio_CommonUtilities.arrAppList.get(id);
-                    Intent browse = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + temp.getPackgeName()));
+                    Intent browse = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + temp.getPackageName()));
                     mContext.startActivity(browse);
                 } catch (Exception e) {
                     e.getStackTrace();

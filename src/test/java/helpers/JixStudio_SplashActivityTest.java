@@ -85,7 +85,7 @@ public class JixStudio_SplashActivityTest {
         assertEquals(SHARING_TEXT, prefs().getString(JixStudio_CommonUtilities.PREF_SHARING_TEXT, null));
         assertEquals("https://app-backend.example/account/1", prefs().getString(JixStudio_CommonUtilities.PREF_ACCOUNT_LINK, null));
         assertEquals(1, JixStudio_CommonUtilities.arrSpecialAppList.size());
-        assertEquals("example.frames", JixStudio_CommonUtilities.arrSpecialAppList.get(0).getPackgeName());
+        assertEquals("example.frames", JixStudio_CommonUtilities.arrSpecialAppList.get(0).getPackageName());
         idleUntil(() -> iconsLoaded(screen));
         RecyclerView grid = screen.findViewById(R.id.rv_apps);
         String[] titles = {"Frames & Stickers", "Collage Maker", "Selfie Camera"};

@@ -25,6 +25,6 @@ public class JixStudio_StartActivity extends Activity {
         JixStudio_CommonUtilities.GetBannerAds(this);
         JixStudio_CommonUtilities.GetNativeAds(this);
         JixStudio_CommonUtilities.showCustomDialog(this);
-        JixStudio_CommonUtilities.GetiInterstitialAds(this);
+        JixStudio_CommonUtilities.GetInterstitialAds(this);
     }
 }
