@@ -633,20 +633,20 @@ public final class JixStudio_CommonUtilities {
      * the back key still does, since it stays cancelable.
      */
     public static void openCloseAddNote(final Context context, String sharingText, final String packageName) {
-        final Dialog mBottomSheetDialog = new Dialog((Activity) context);
+        final Dialog storeDialog = new Dialog((Activity) context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.jix_studio_helper_popup, null, false);
-        mBottomSheetDialog.setCanceledOnTouchOutside(false);
-        mBottomSheetDialog.setContentView(view);
+        storeDialog.setCanceledOnTouchOutside(false);
+        storeDialog.setContentView(view);
         // Color int 0 is fully transparent, so only the popup layout is drawn.
-        mBottomSheetDialog.getWindow().setBackgroundDrawable(new
+        storeDialog.getWindow().setBackgroundDrawable(new
                 ColorDrawable(0));
 
-        TextView txtv = view.findViewById(R.id.txt_info);
-        txtv.setText(sharingText);
+        TextView txtInfo = view.findViewById(R.id.txt_info);
+        txtInfo.setText(sharingText);
 
-        View cardview = view.findViewById(R.id.btn_upgrade);
-        cardview.setOnClickListener(new View.OnClickListener() {
+        View btnUpgrade = view.findViewById(R.id.btn_upgrade);
+        btnUpgrade.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -665,7 +665,7 @@ public final class JixStudio_CommonUtilities {
             }
         });
 
-        mBottomSheetDialog.show();
+        storeDialog.show();
     }
 
     /**

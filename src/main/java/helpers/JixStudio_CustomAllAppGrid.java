@@ -45,8 +45,8 @@ public class JixStudio_CustomAllAppGrid extends RecyclerView.Adapter<JixStudio_C
             public void onClick(View v) {
                 try {
                     int id = v.getId();
-                    JixStudio_AppList temp = JixStudio_CommonUtilities.arrAppList.get(id);
-                    Intent browse = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + temp.getPackageName()));
+                    JixStudio_AppList clickedApp = JixStudio_CommonUtilities.arrAppList.get(id);
+                    Intent browse = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + clickedApp.getPackageName()));
                     mContext.startActivity(browse);
                 } catch (Exception e) {
                     e.getStackTrace();
@@ -72,9 +72,9 @@ public class JixStudio_CustomAllAppGrid extends RecyclerView.Adapter<JixStudio_C
         Picasso.with(mContext).load(app.getImgPath()).into(holder.imageView);
 
         try {
-            View cardView = holder.card_view.findViewById(R.id.btn_intall);
+            View btnInstall = holder.card_view.findViewById(R.id.btn_intall);
             // An unparsable color string throws, so the button keeps its layout color.
-            cardView.setBackgroundColor(Color.parseColor(app.getButtonColor()));
+            btnInstall.setBackgroundColor(Color.parseColor(app.getButtonColor()));
         } catch (Exception e) {
             e.getStackTrace();
         }
