@@ -172,7 +172,6 @@ public final class JixStudio_CommonUtilities {
             try {
                 setINIT();
                 if (isOnline(context)) {
-                    interstitialAd = null;
                     interstitialAd = new InterstitialAd(context, FullAds);
 
                     InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
@@ -401,8 +400,6 @@ public final class JixStudio_CommonUtilities {
      * registerToServer() posts. With no wlan0 the earlier DeviceId is returned, "" at first.
      */
     public static String getMacAddress(Context context) {
-        String macAddress = "null";
-
         try {
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 if (!networkInterface.getName().equalsIgnoreCase("wlan0")) continue;
@@ -419,8 +416,7 @@ public final class JixStudio_CommonUtilities {
                     if (macBuilder.length() > 0) {
                         macBuilder.deleteCharAt(macBuilder.length() - 1);
                     }
-                    macAddress = macBuilder.toString();
-                    DeviceId = macAddress;
+                    DeviceId = macBuilder.toString();
                 } else {
                     return "123";
                 }
@@ -445,10 +441,10 @@ public final class JixStudio_CommonUtilities {
 
             @Override
             public void onResponse(String response) {
-                Log.d("URL_REGISTER_USER1", " Response: " + response.toString());
+                Log.d("URL_REGISTER_USER1", " Response: " + response);
 
                 // items from json to arraylist.
-                SharedPreferences prefs = context.getSharedPreferences(MyPREFERENCES, context.MODE_PRIVATE);
+                SharedPreferences prefs = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 try {
                     // A missing key in either app list aborts the handler before any settings are
@@ -459,14 +455,14 @@ public final class JixStudio_CommonUtilities {
                     //get app list
                     JSONArray appList = jObj.getJSONArray("applist");
                     for (int i = 0; i < appList.length(); i++) {
-                        JSONObject jsonObj = (JSONObject) appList.getJSONObject(i);
+                        JSONObject jsonObj = appList.getJSONObject(i);
                         arrAppList.add(convertAppList(jsonObj));
                     }
 
                     //get Special app list
                     JSONArray specialAppList = jObj.getJSONArray("specialapplist");
                     for (int i = 0; i < specialAppList.length(); i++) {
-                        JSONObject jsonObj = (JSONObject) specialAppList.getJSONObject(i);
+                        JSONObject jsonObj = specialAppList.getJSONObject(i);
                         arrSpecialAppList.add(convertAppList(jsonObj));
                     }
 
@@ -588,8 +584,8 @@ public final class JixStudio_CommonUtilities {
      * flag is true; otherwise the current fields are kept.
      */
     static void LoadDefault(Context context) {
-        Activity activity = ((Activity) context);
-        SharedPreferences prefs = activity.getSharedPreferences(MyPREFERENCES, activity.MODE_PRIVATE);
+        Activity activity = (Activity) context;
+        SharedPreferences prefs = activity.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         SharingText = prefs.getString(PREF_SHARING_TEXT, "");
         AdsStatus = prefs.getBoolean(PREF_ADS_STATUS, true);
         AppStatus = prefs.getBoolean(PREF_APP_STATUS, true);
@@ -624,8 +620,7 @@ public final class JixStudio_CommonUtilities {
         String imgPath = jsonObj.getString("imgpath");
         String buttonColor = jsonObj.getString("buttoncolor");
 
-        JixStudio_AppList obj = new JixStudio_AppList(code, title, pkgName, imgPath, buttonColor);
-        return obj;
+        return new JixStudio_AppList(code, title, pkgName, imgPath, buttonColor);
     }
 
     /**
@@ -633,7 +628,7 @@ public final class JixStudio_CommonUtilities {
      * the back key still does, since it stays cancelable.
      */
     public static void openCloseAddNote(final Context context, String sharingText, final String packageName) {
-        final Dialog storeDialog = new Dialog((Activity) context);
+        final Dialog storeDialog = new Dialog(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.jix_studio_helper_popup, null, false);
         storeDialog.setCanceledOnTouchOutside(false);

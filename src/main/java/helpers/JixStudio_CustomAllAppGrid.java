@@ -58,11 +58,11 @@ public class JixStudio_CustomAllAppGrid extends RecyclerView.Adapter<JixStudio_C
             // Multiples of 4 are checked first. Code 20 therefore rates 4.5, and only codes like
             // 10 or 30 rate 4.
             if (code % 4 == 0) {
-                holder.ratingBar.setRating(Float.parseFloat("4.5"));
+                holder.ratingBar.setRating(4.5f);
             } else if (code % 10 == 0) {
-                holder.ratingBar.setRating(Float.parseFloat("4"));
+                holder.ratingBar.setRating(4f);
             } else {
-                holder.ratingBar.setRating(Float.parseFloat("5"));
+                holder.ratingBar.setRating(5f);
             }
         } catch (Exception e) {
             e.getStackTrace();
@@ -93,10 +93,10 @@ public class JixStudio_CustomAllAppGrid extends RecyclerView.Adapter<JixStudio_C
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.txt_title);
-            imageView = (ImageView) itemView.findViewById(R.id.iv);
-            ratingBar = (RatingBar) itemView.findViewById(R.id.ratingBar);
-            card_view = (CardView) itemView.findViewById(R.id.card_view);
+            textView = itemView.findViewById(R.id.txt_title);
+            imageView = itemView.findViewById(R.id.iv);
+            ratingBar = itemView.findViewById(R.id.ratingBar);
+            card_view = itemView.findViewById(R.id.card_view);
         }
     }
 }
