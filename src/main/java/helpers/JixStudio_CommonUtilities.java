@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -633,9 +634,9 @@ public final class JixStudio_CommonUtilities {
         View view = inflater.inflate(R.layout.jix_studio_helper_popup, null, false);
         storeDialog.setCanceledOnTouchOutside(false);
         storeDialog.setContentView(view);
-        // Color int 0 is fully transparent, so only the popup layout is drawn.
+        // A transparent window background, so only the popup layout is drawn.
         storeDialog.getWindow().setBackgroundDrawable(new
-                ColorDrawable(0));
+                ColorDrawable(Color.TRANSPARENT));
 
         TextView txtInfo = view.findViewById(R.id.txt_info);
         txtInfo.setText(sharingText);
@@ -653,8 +654,7 @@ public final class JixStudio_CommonUtilities {
                     marketIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
 
                     if (!MyStartActivity(context, marketIntent)) {
-                        // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(context, "Could not open Android market, please install the market app.", 0).show();
+                        Toast.makeText(context, "Could not open Android market, please install the market app.", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
